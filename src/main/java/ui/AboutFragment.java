@@ -40,8 +40,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -59,17 +59,17 @@ public class AboutFragment extends Fragment {
         AboutFragment myFragment = this;
         // The icons line up with aboutList1 by position, so both must keep the same order as the
         // branches in onMainListItemClick.
-        String[] options = N().getStringArray(R.array.aboutList1);
+        String[] options = getResources().getStringArray(R.array.aboutList1);
         int[] icons = {R.drawable.ic_feedback_black_24dp, R.drawable.ic_grade_black_24dp,
                 R.drawable.ic_arrow_forward_black_24dp};
-        IconListAdapter adapter = new IconListAdapter(q1(), icons, options);
+        IconListAdapter adapter = new IconListAdapter(requireContext(), icons, options);
         infoList.setAdapter(adapter);
         infoList.setOnItemClickListener((parent, view1, position, id) -> myFragment.onMainListItemClick(parent, view1, position, id));
 
         linksList = view.findViewById(R.id.aboutListView2);
         // The order of aboutList2 must match the position branches in onLinksListItemClick.
-        options = N().getStringArray(R.array.aboutList2);
-        linksList.setAdapter(new ArrayAdapter<String>(q1(),
+        options = getResources().getStringArray(R.array.aboutList2);
+        linksList.setAdapter(new ArrayAdapter<String>(requireContext(),
                 android.R.layout.simple_list_item_1,
                 options));
         linksList.setOnItemClickListener((parent, view1, position, id) -> myFragment.onLinksListItemClick(parent, view1, position, id));
@@ -78,22 +78,22 @@ public class AboutFragment extends Fragment {
         // DetailRowAdapter splits each row on ':'. The label strings must therefore not contain
         // ':', or the shown value is wrong. The "2.2" and "18" here also appear in
         // sendFeedbackEmail and must be kept in sync.
-        String verString = N().getString(R.string.version) + ":2.2";
-        String buildString = N().getString(R.string.build) + ":18";
+        String verString = getResources().getString(R.string.version) + ":2.2";
+        String buildString = getResources().getString(R.string.build) + ":18";
 
         versionList = view.findViewById(R.id.aboutListView3);
         String[] versions = {verString, buildString};
-        versionList.setAdapter(new DetailRowAdapter(q1(), versions));
+        versionList.setAdapter(new DetailRowAdapter(requireContext(), versions));
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -136,7 +136,7 @@ public class AboutFragment extends Fragment {
         // Uses the device's default time zone and locale. This header is prefilled so the message
         // includes app and device details.
         String msgBody = "Time: " + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()) + "\n";
-        msgBody += "Application: " + q1().getApplicationContext().getPackageName() + "\n";
+        msgBody += "Application: " + requireContext().getApplicationContext().getPackageName() + "\n";
         msgBody += "Version: 2.2\n";
         msgBody += "Build: 18\n";
         msgBody += "Device: " + Build.MODEL + "\n";
@@ -146,7 +146,7 @@ public class AboutFragment extends Fragment {
         try {
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(n());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("Email client was not detected.")
                     .setPositiveButton("OK", (dialog, id) -> AboutFragment.ignoreDialogClick(dialog, id));
             builder.create();
@@ -213,7 +213,7 @@ public class AboutFragment extends Fragment {
      * The page name is passed to MoreInfoActivity under the extra key "filename".
      */
     private void openInfoPage(String filename) {
-        Intent intent = new Intent(n(), MoreInfoActivity.class);
+        Intent intent = new Intent(getActivity(), MoreInfoActivity.class);
         intent.putExtra("filename", filename);
         startActivity(intent);
     }

@@ -39,7 +39,7 @@ public class HomeFragment extends Fragment {
      */
     protected View createView(LayoutInflater inflater, ViewGroup container, int contentViewId, String useTitle) {
         getAppSettings();
-        AppContextProvider.init(n().getApplicationContext());
+        AppContextProvider.init(getActivity().getApplicationContext());
         return inflater.inflate(contentViewId, container, false);
     }
 
@@ -48,11 +48,11 @@ public class HomeFragment extends Fragment {
      * listener.
      */
     protected Button findButton(int buttonId) {
-        return n().findViewById(buttonId);
+        return getActivity().findViewById(buttonId);
     }
 
     protected RelativeLayout findRelativeLayout(int relativeLayoutId) {
-        return n().findViewById(relativeLayoutId);
+        return getActivity().findViewById(relativeLayoutId);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        prefs = n().getSharedPreferences("first_time_user_pref", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("first_time_user_pref", Context.MODE_PRIVATE);
         prefs.edit();
         conversionLayout = findRelativeLayout(R.id.relative_layout_button_main_activity_al_cu_conversion);
         conversionFactorButton = findButton(R.id.button_main_activity_conversion_factor);
@@ -71,22 +71,22 @@ public class HomeFragment extends Fragment {
         // Each tap starts a new instance of the target activity.
         conversionLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogUtils.openActivity(n(), TypeConversionActivity.class);
+                DialogUtils.openActivity(getActivity(), TypeConversionActivity.class);
             }
         });
         conversionFactorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogUtils.openActivity(n(), ConversionFactorActivity.class);
+                DialogUtils.openActivity(getActivity(), ConversionFactorActivity.class);
             }
         });
         pricePerUnitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogUtils.openActivity(n(), PricePerUnitActivity.class);
+                DialogUtils.openActivity(getActivity(), PricePerUnitActivity.class);
             }
         });
         weightForProductButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogUtils.openActivity(n(), WeightForProductActivity.class);
+                DialogUtils.openActivity(getActivity(), WeightForProductActivity.class);
             }
         });
 
@@ -98,8 +98,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable

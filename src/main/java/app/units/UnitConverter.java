@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import o4.AppContextProvider;
-import o4.ConversionLabels;
+import core.AppContextProvider;
+import core.ConversionLabels;
 
 public abstract class UnitConverter {
 

@@ -20,7 +20,7 @@ import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.ConversionLabels;
+import core.ConversionLabels;
 import app.units.DialogUtils;
 import app.units.UnitConverter;
 import app.units.UnitConverter.TemperatureScale;
@@ -489,7 +489,7 @@ public class ConversionFactorActivity extends ResultActivityBase
                         new BigDecimal("0.000004848136811095"),
                         new BigDecimal("29745858325.58"),
                         new BigDecimal("163602220790.7"),
-                        new BigDecimal("490806662370000"),
+                        new BigDecimal("490806662.37"),
                 };
                 break;
             case TEMPERATURE:
@@ -635,7 +635,7 @@ public class ConversionFactorActivity extends ResultActivityBase
                 factors = new BigDecimal[]{
                         new BigDecimal(1),
                         new BigDecimal("251.9957963122"),
-                        new BigDecimal("6.585142305005000000000"),
+                        new BigDecimal("6.585142305005E21"),
                         new BigDecimal("10550560000"),
                         new BigDecimal("778.1693709679"),
                         new BigDecimal("0.000001055056"),

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +38,8 @@ public class MainActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        P(toolbar);
-        G().t(null);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(null);
         viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
         // The adapter must be set before setupWithViewPager, since the tabs are built from the
         // adapter's pages and titles.
@@ -49,25 +49,25 @@ public class MainActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         // Add event listener for new TabLayout
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         };
-        tabLayout.h(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     private void setupPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(x());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // Insertion order is tab order. Position 0 is the page that onBackPressed treats as the
         // exit point.
         adapter.addFragment(new HomeFragment(), "Conversions");
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
     }
 
-    public class TabPagerAdapter extends r_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * These are parallel lists: index i in both belongs to the same page. Only addFragment

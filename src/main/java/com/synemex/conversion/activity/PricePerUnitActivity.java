@@ -47,11 +47,11 @@ public class PricePerUnitActivity extends ResultActivityBase implements
 
     private void calculateResult() {
         getAppSettings();
-        ConversionLabels fromUnit = AppContextProvider.getFromUnit();
+        ConversionLabels fromUnit = AppContextProvider.getPriceFromUnit();
         getAppSettings();
         double wirePrice = AppContextProvider.getWirePrice();
         getAppSettings();
-        ConversionLabels toUnit = AppContextProvider.getToUnit();
+        ConversionLabels toUnit = AppContextProvider.getPriceToUnit();
         double convertedValue = UnitConverter.convertUnits(fromUnit, wirePrice, toUnit);
         // Formatted with the default locale's currency format.
         showCenterText(NumberFormat.getCurrencyInstance().format(convertedValue));
@@ -65,9 +65,9 @@ public class PricePerUnitActivity extends ResultActivityBase implements
         getAppSettings();
         if (AppContextProvider.getWirePrice() > 0) {
             getAppSettings();
-            if (AppContextProvider.getFromUnit() != null) {
+            if (AppContextProvider.getPriceFromUnit() != null) {
                 getAppSettings();
-                if (AppContextProvider.getToUnit() != null) {
+                if (AppContextProvider.getPriceToUnit() != null) {
                     calculateResult();
                 }
             }
@@ -79,7 +79,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
         // attached to the i-th label, and a shorter array throws.
         for (int i = 0; i < getValues().length; i++) {
             ConversionLabels unit =
-                    ConversionLabels.of(getValues()[i]);
+                    ConversionLabels.fromLabel(getValues()[i]);
             unit.setFactor(conversionFactors[i]);
             units.add(unit);
         }
@@ -90,14 +90,14 @@ public class PricePerUnitActivity extends ResultActivityBase implements
             getAppSettings();
             // onClick sets fromUnitIndex before this call, so the stored unit matches the picked
             // row.
-            AppContextProvider.setFromUnit((ConversionLabels) units.get(fromUnitIndex));
+            AppContextProvider.setPriceFromUnit((ConversionLabels) units.get(fromUnitIndex));
             getAppSettings();
-            fromUnitInput.setText(AppContextProvider.getFromUnit().toString());
+            fromUnitInput.setText(AppContextProvider.getPriceFromUnit().toString());
         }
         getAppSettings();
         // If the other unit is already set, the price keyboard offers Done. Otherwise it offers
         // Next, which opens the from-unit list.
-        if (AppContextProvider.getToUnit() != null) {
+        if (AppContextProvider.getPriceToUnit() != null) {
             wirePriceInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
             wirePriceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -107,12 +107,12 @@ public class PricePerUnitActivity extends ResultActivityBase implements
     private void handleToUnitSelected(String value) {
         if (value != null) {
             getAppSettings();
-            AppContextProvider.setToUnit((ConversionLabels) units.get(toUnitIndex));
+            AppContextProvider.setPriceToUnit((ConversionLabels) units.get(toUnitIndex));
             getAppSettings();
-            toUnitInput.setText(AppContextProvider.getToUnit().toString());
+            toUnitInput.setText(AppContextProvider.getPriceToUnit().toString());
         }
         getAppSettings();
-        if (AppContextProvider.getFromUnit() != null) {
+        if (AppContextProvider.getPriceFromUnit() != null) {
             wirePriceInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
             wirePriceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -168,10 +168,10 @@ public class PricePerUnitActivity extends ResultActivityBase implements
         boolean bothUnitsSelected = true;
         getAppSettings();
         ConversionLabels fromUnit =
-                AppContextProvider.getFromUnit();
+                AppContextProvider.getPriceFromUnit();
         getAppSettings();
         ConversionLabels toUnit =
-                AppContextProvider.getToUnit();
+                AppContextProvider.getPriceToUnit();
         getAppSettings();
         double wirePrice = AppContextProvider.getWirePrice();
         if (fromUnit != null) {
@@ -190,8 +190,8 @@ public class PricePerUnitActivity extends ResultActivityBase implements
         }
         if (wirePrice > 0) {
             // The text watcher is already attached, so this setText runs formatWirePrice on the
-            // restored value.
-            wirePriceInput.setText(String.valueOf(wirePrice));
+            // restored value, shown as currency so that its digits read back as the same cents.
+            wirePriceInput.setText(NumberFormat.getCurrencyInstance().format(wirePrice));
         }
 
         if (bothUnitsSelected) {
@@ -249,7 +249,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                 priceDouble = AppContextProvider.getWirePrice();
                 getAppSettings();
                 wirePriceInput.setText(
-                        NumberFormat.getCurrencyInstance().format(AppContextProvider.getWirePrice() / 100));
+                        NumberFormat.getCurrencyInstance().format(AppContextProvider.getWirePrice()));
                 showInvalidInput("Make sure to use an amount less than 10,000,000");
             }
         } else {

@@ -60,6 +60,10 @@ public class WeightForProductActivity extends ResultActivityBase implements View
     private ArrayList lengths;
     private int selectedIndex;
 
+    private AppContextProvider getApp()
+    {
+        return getAppSettings();
+    }
 
     /**
      * Every change runs through handleLengthInput, including programmatic setText calls made by
