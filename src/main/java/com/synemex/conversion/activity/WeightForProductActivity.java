@@ -199,6 +199,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
                 labels.setName(lengthName);
                 labels.setAbbreviation(lengthAbbreviation);
             }
+            setResultHeader(partialHeader + " " + labels.getDisplayName());
 
             foundConversionType = true;
         }
