@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 
 import com.synemex.conversion.activity.MainActivity;
@@ -45,6 +46,11 @@ public class SplashTest {
     public void firstLaunchOpensTermsAfterTimer() throws InterruptedException {
         Intent next = launchAndWait();
         assertEquals(TermsConditionsActivity.class.getName(), next.getComponent().getClassName());
+
+        // Follow the launch to the screen it opens: the terms screen shows the agreement page.
+        TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class, next).setup().get();
+        WebView agreement = terms.findViewById(R.id.web_view_terms_conditions_activity_terms_display);
+        assertEquals("file:///android_asset/useragreement.html", shadowOf(agreement).getLastLoadedUrl());
     }
 
     @Test
