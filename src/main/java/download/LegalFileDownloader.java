@@ -16,7 +16,8 @@ import java.net.URL;
 
 /**
  * Fetches a legal page from the address in R.string.legal_server_url into files/legal/ off the
- * main thread. A failed fetch leaves no file, and any copy from an earlier fetch stays.
+ * main thread. A failed fetch stores nothing under the page's name, and a copy from an earlier
+ * fetch stays.
  */
 public class LegalFileDownloader {
 
@@ -63,7 +64,7 @@ public class LegalFileDownloader {
             if (!folder.isDirectory() && !folder.mkdirs()) {
                 throw new IOException("Cannot create " + folder);
             }
-            // Written under a temporary name, so a broken fetch never leaves a partial page.
+            // Written under a temporary name, so a broken fetch never stands as the page.
             File partial = new File(folder, fileName + ".part");
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(partial)) {
