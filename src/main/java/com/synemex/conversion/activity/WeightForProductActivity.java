@@ -111,7 +111,8 @@ public class WeightForProductActivity extends ResultActivityBase implements View
             wireSizeEdit.setText("");
             getApp().setWireSize(null);
             clearResults();
-            findWireSizes(getApp().getWireType(), getApp().getConversionType());
+            if (getApp().getConversionType() != null)
+                findWireSizes(getApp().getWireType(), getApp().getConversionType());
         }
         wireTypeEdit.setText(value);
         getApp().setWireType(value);

@@ -28,7 +28,7 @@ import core.AppContextProvider;
 public class WeightForProductActivityTest {
 
     private static final int FEET_TO_POUNDS = 0, KILOGRAMS_TO_LENGTH = 1;
-    private static final int SOLID_COPPER = 0, STRANDED_ALUMINUM = 2;
+    private static final int SOLID_COPPER = 0, STRANDED_COPPER = 1, STRANDED_ALUMINUM = 2;
 
     private WeightForProductActivity activity;
 
@@ -105,6 +105,20 @@ public class WeightForProductActivityTest {
         assertEquals("", text(R.id.text_view_center_result));
         CharSequence[] sizes = shadowOf(open(R.id.edit_text_weight_for_product_activity_wire_size)).getItems();
         assertArrayEquals(new CharSequence[]{"6 AWG", "4 AWG", "2 AWG", "1/0 AWG", "2/0 AWG", "4/0 AWG"}, sizes);
+    }
+
+    @Test
+    public void secondWireTypeBeforeConversionTypeKeepsSizeClosedUntilTypeIsPicked() {
+        pick(R.id.edit_text_weight_for_product_activity_wire_type, SOLID_COPPER);
+        pick(R.id.edit_text_weight_for_product_activity_wire_type, STRANDED_COPPER);
+        assertFalse(activity.findViewById(R.id.edit_text_weight_for_product_activity_wire_size).isEnabled());
+
+        pick(R.id.edit_text_weight_for_product_activity_conversion_type, FEET_TO_POUNDS);
+        pick(R.id.edit_text_weight_for_product_activity_wire_size, 0);
+        typeLength("1000");
+
+        assertEquals("8 AWG", text(R.id.edit_text_weight_for_product_activity_wire_size));
+        assertEquals("51.0 lb", text(R.id.text_view_center_result));
     }
 
     @Test
