@@ -53,14 +53,14 @@ public abstract class UnitConverter {
 
     /**
      * connectionIndex selects among the copper sizes listed for this aluminum size, in array
-     * order. An unknown aluminum size gives a null list, so get throws NullPointerException. An
-     * index past the list throws IndexOutOfBoundsException.
+     * order. An unknown aluminum size gives null. An index past the list throws
+     * IndexOutOfBoundsException.
      */
     private static String getCopperSize(String aluminumSize, int connectionIndex) {
         Map<String, ArrayList<String>> sizeMap = loadSizeMap();
         ArrayList<String> copperSizes = sizeMap.get(aluminumSize);
 
-        return copperSizes.get(connectionIndex);
+        return copperSizes == null ? null : copperSizes.get(connectionIndex);
     }
 
     /**

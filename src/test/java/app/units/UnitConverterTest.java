@@ -59,6 +59,7 @@ public class UnitConverterTest {
         assertEquals("3/0 AWG", UnitConverter.convertAlloySize(AlloyType.COPPER_TO_ALUMINUM, "1/0 AWG", 0));
         assertEquals("1/0 AWG", UnitConverter.convertAlloySize(AlloyType.ALUMINUM_TO_COPPER, "3/0 AWG", 0));
         assertNull(UnitConverter.convertAlloySize(AlloyType.COPPER_TO_ALUMINUM, "600 kcmil", 0));
+        assertNull(UnitConverter.convertAlloySize(AlloyType.ALUMINUM_TO_COPPER, "14 AWG", 0));
         assertNull(UnitConverter.parseAlloyType("Silver to Gold"));
         assertNull(UnitConverter.parseUnitCategory("Luminosity"));
     }

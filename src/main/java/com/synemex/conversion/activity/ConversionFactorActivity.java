@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.synemex.conversion.R;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.math.MathContext;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -328,10 +328,11 @@ public class ConversionFactorActivity extends ResultActivityBase
             isToUnitSelected = true;
         }
 
-        // A zero amount leaves the field empty. Values from 0.001 up to 1e6 print in plain form,
-        // e.g. 2.5 as "2.5"; smaller ones use exponent form, which Double.valueOf still reads. The
-        // setText fires parseAmount, which stores the value again.
-        if (selectedConversionAmount > 0) {
+        // A zero amount leaves the field empty; a negative one (a temperature) is restored too.
+        // Values from 0.001 up to 1e6 print in plain form, e.g. 2.5 as "2.5"; smaller ones use
+        // exponent form, which Double.valueOf still reads. The setText fires parseAmount, which
+        // stores the value again.
+        if (selectedConversionAmount != 0) {
             amountField.setText(String.valueOf(selectedConversionAmount));
         }
 
@@ -382,10 +383,11 @@ public class ConversionFactorActivity extends ResultActivityBase
      * Refreshes the application display based upon the current settings.
      */
     private void refreshConversion() {
-        // !(x > 0) also rejects NaN and negative amounts. Any missing value returns without
-        // clearing, so the last result shown stays.
+        // !(x > 0) also rejects NaN and negative amounts, except for a typed temperature, where
+        // zero and below are valid. Any missing value returns without clearing, so the last result
+        // shown stays.
         if (getAppSettings().getCategory() == null ||
-                !(getAppSettings().getAmount() > 0) ||
+                !(getAppSettings().getAmount() > 0 || getAppSettings().getCategory() == UnitCategory.TEMPERATURE && amountField.length() > 0) ||
                 getAppSettings().getFromUnit() == null ||
                 getAppSettings().getToUnit() == null)
             return;
@@ -803,10 +805,9 @@ public class ConversionFactorActivity extends ResultActivityBase
             BigDecimal divisor = factors[fromIndex];
             BigDecimal dividend = factors[toIndex];
 
-            // Scale 10 with HALF_UP keeps 10 decimals, so very small ratios round to zero: in
-            // LENGTH, index 15 to index 17 is about 3.2e-26 and becomes 0. No factor is zero, so
-            // the division does not throw.
-            BigDecimal conversionFactor = dividend.divide(divisor, 10, RoundingMode.HALF_UP);
+            // 34 significant digits, so very small ratios keep their digits: in LENGTH, index 15
+            // to index 17 is about 3.2e-26. No factor is zero, so the division does not throw.
+            BigDecimal conversionFactor = dividend.divide(divisor, MathContext.DECIMAL128);
 
             // the number of decimals shown shrinks as the result grows
             conversionResult = amount * conversionFactor.doubleValue();

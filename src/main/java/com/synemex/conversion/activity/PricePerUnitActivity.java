@@ -217,7 +217,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                     // back into this method. It is added again below.
                     wirePriceInput.removeTextChangedListener(this);
 
-                    String cleanString = priceString.replaceAll("[$,.]", "");
+                    String cleanString = priceString.replaceAll("\\D", "");
 
                     double parsed = Double.parseDouble(cleanString);
                     formatted = NumberFormat.getCurrencyInstance()
@@ -232,9 +232,9 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                     formatted = "";
                 }
 
-                // Only "$" and commas are dropped here, so "$123.45" parses back to 123.45.
-                String doubleValue = formatted.replaceAll("[$,]", "");
-                priceDouble = Double.parseDouble(doubleValue);
+                // Only the digits are kept, as cents, so "$123.45" or "123,45 €" reads back as 123.45.
+                String doubleValue = formatted.replaceAll("\\D", "");
+                priceDouble = Double.parseDouble(doubleValue) / 100;
                 // Amounts of 1e9 or more take the same path as unparsable text.
                 if (priceDouble >= 1e9) {
                     throw new NumberFormatException();
@@ -244,7 +244,10 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                 }
 
             } catch (NumberFormatException e) {
-                // Recovery puts back the last stored price and shows a message.
+                // Recovery puts back the last stored price and shows a message. The watcher may have
+                // been removed above; it is attached once, so this setText formats the price again.
+                wirePriceInput.removeTextChangedListener(this);
+                wirePriceInput.addTextChangedListener(this);
                 getAppSettings();
                 priceDouble = AppContextProvider.getWirePrice();
                 getAppSettings();
@@ -378,7 +381,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                 default:
                     break;
             }
-            if (title != getResources().getString(R.string.wire_price_prompt)) {
+            if (!getResources().getString(R.string.wire_price_prompt).equals(title)) {
                 DialogUtils.showListDialog(this, title, getValues(), this);
                 hideKeyboard();
             }

@@ -112,7 +112,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
             getApp().setWireSize(null);
             clearResults();
             if (getApp().getConversionType() != null)
-                findWireSizes(getApp().getWireType(), getApp().getConversionType());
+                findWireSizes(value, getApp().getConversionType());
         }
         wireTypeEdit.setText(value);
         getApp().setWireType(value);
@@ -327,6 +327,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         // Query once more when the first lookup returned no rows
         if (cursor.getCount() == 0)
         {
+            cursor.close();
             cursor = dbHelper.queryByWireType(getApp().getWireType());
         }
 
@@ -362,7 +363,10 @@ public class WeightForProductActivity extends ResultActivityBase implements View
 
         // Query once more when the first lookup returned no rows
         if (cursor.getCount() == 0)
+        {
+            cursor.close();
             cursor = dbHelper.queryByWireType(getApp().getWireType());
+        }
 
         if (cursor != null && cursor.getCount() > 0)
         {

@@ -25,7 +25,8 @@ import core.AppContextProvider;
 @RunWith(RobolectricTestRunner.class)
 public class ConversionFactorActivityTest {
 
-    private static final int LENGTH = 0, TEMPERATURE = 1, ENERGY_WORK = 8;
+    private static final int LENGTH = 0, TEMPERATURE = 1, COMPUTER_UNITS = 5, ENERGY_WORK = 8;
+    private static final int BYTE = 0, GIGABYTE = 3;
     private static final int FOOT = 5, INCH = 7, THOUSAND_FEET = 20;
     private static final int CELSIUS = 0, FAHRENHEIT = 1;
     private static final int JOULE = 6, ELECTRON_VOLT = 2;
@@ -87,11 +88,27 @@ public class ConversionFactorActivityTest {
     }
 
     @Test
+    public void smallRatiosKeepTheirDigits() {
+        convert(COMPUTER_UNITS, BYTE, GIGABYTE, "1000000");
+
+        assertEquals("0.00093 Gigabyte", text(R.id.text_view_bottom_result));
+    }
+
+    @Test
     public void temperatureGoesThroughConvertTemperature() {
         convert(TEMPERATURE, CELSIUS, FAHRENHEIT, "100");
 
         assertEquals("100.00 Celsius", text(R.id.text_view_top_result));
         assertEquals("212.00 Fahrenheit", text(R.id.text_view_bottom_result));
+
+        typeAmount("0");
+        assertEquals("32.00 Fahrenheit", text(R.id.text_view_bottom_result));
+
+        typeAmount("-40");
+        activity.finish();
+        activity = Robolectric.setupActivity(ConversionFactorActivity.class);
+        assertEquals("-40.0", text(R.id.edit_text_conversion_factor_activity_conversion_amount));
+        assertEquals("-40.00 Fahrenheit", text(R.id.text_view_bottom_result));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.synemex.conversion.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import core.AppContextProvider;
@@ -91,6 +93,25 @@ public class PricePerUnitActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("$12.50", price().getText().toString());
         assertEquals(12.5, AppContextProvider.getWirePrice(), 0);
+    }
+
+    @Test
+    public void priceWithoutDigitsAlertsAndFormattingGoesOn() {
+        price().setText("$");
+
+        assertEquals("Invalid Input",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        typePrice("5");
+        assertEquals("$0.05", price().getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void localCurrencyFormatReadsBackAsTheSamePrice() {
+        pricePerUnit("1250", FOOT, METER);
+
+        assertEquals(12.5, AppContextProvider.getWirePrice(), 0);
+        assertTrue(text(R.id.text_view_center_result).startsWith("41,01"));
     }
 
     @Test
