@@ -149,7 +149,7 @@ public class AboutFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("Email client was not detected.")
                     .setPositiveButton("OK", (dialog, id) -> AboutFragment.ignoreDialogClick(dialog, id));
-            builder.create();
+            builder.create().show();
         }
     }
 

@@ -17,7 +17,7 @@ public class DetailRowAdapter extends BaseAdapter {
 
     String[] rows;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public DetailRowAdapter(Context context, String[] rows) {
         this.context = context;

@@ -19,7 +19,7 @@ public class IconListAdapter extends BaseAdapter {
     String[] labels;
     int[] icons;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public IconListAdapter(Context context, int[] icons, String[] labels) {
         this.context = context;

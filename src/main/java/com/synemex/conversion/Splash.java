@@ -23,6 +23,11 @@ public class Splash extends Activity {
      */
     public static SharedPreferences preferences;
 
+    /**
+     * Cancelled when the splash is destroyed, so a rotated or left splash opens nothing.
+     */
+    private Timer timer;
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -51,6 +56,13 @@ public class Splash extends Activity {
             }
         };
         // Fires once, 500 ms after onCreate, on the Timer's own thread.
-        new Timer().schedule(task, 500);
+        timer = new Timer();
+        timer.schedule(task, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
