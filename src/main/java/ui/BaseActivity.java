@@ -18,7 +18,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void initContentView(int layoutId, String tag) {
         setContentView(layoutId);
-        getAppSettings();
         // The application context is passed rather than this activity, so it is not tied to this
         // activity's lifecycle.
         AppContextProvider.init(getApplicationContext());

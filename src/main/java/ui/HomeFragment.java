@@ -38,7 +38,6 @@ public class HomeFragment extends Fragment {
      * attachToRoot is false because the fragment's container adds the returned view itself.
      */
     protected View createView(LayoutInflater inflater, ViewGroup container, int contentViewId, String useTitle) {
-        getAppSettings();
         AppContextProvider.init(getActivity().getApplicationContext());
         return inflater.inflate(contentViewId, container, false);
     }

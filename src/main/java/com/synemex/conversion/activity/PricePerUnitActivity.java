@@ -46,11 +46,8 @@ public class PricePerUnitActivity extends ResultActivityBase implements
     private ArrayList units;
 
     private void calculateResult() {
-        getAppSettings();
         ConversionLabels fromUnit = AppContextProvider.getPriceFromUnit();
-        getAppSettings();
         double wirePrice = AppContextProvider.getWirePrice();
-        getAppSettings();
         ConversionLabels toUnit = AppContextProvider.getPriceToUnit();
         double convertedValue = UnitConverter.convertUnits(fromUnit, wirePrice, toUnit);
         // Formatted with the default locale's currency format.
@@ -62,11 +59,8 @@ public class PricePerUnitActivity extends ResultActivityBase implements
      * result is left as it is.
      */
     private void updateResultIfReady() {
-        getAppSettings();
         if (AppContextProvider.getWirePrice() > 0) {
-            getAppSettings();
             if (AppContextProvider.getPriceFromUnit() != null) {
-                getAppSettings();
                 if (AppContextProvider.getPriceToUnit() != null) {
                     calculateResult();
                 }
@@ -87,14 +81,11 @@ public class PricePerUnitActivity extends ResultActivityBase implements
 
     private void handleFromUnitSelected(String value) {
         if (value != null) {
-            getAppSettings();
             // onClick sets fromUnitIndex before this call, so the stored unit matches the picked
             // row.
             AppContextProvider.setPriceFromUnit((ConversionLabels) units.get(fromUnitIndex));
-            getAppSettings();
             fromUnitInput.setText(AppContextProvider.getPriceFromUnit().toString());
         }
-        getAppSettings();
         // If the other unit is already set, the price keyboard offers Done. Otherwise it offers
         // Next, which opens the from-unit list.
         if (AppContextProvider.getPriceToUnit() != null) {
@@ -106,12 +97,9 @@ public class PricePerUnitActivity extends ResultActivityBase implements
 
     private void handleToUnitSelected(String value) {
         if (value != null) {
-            getAppSettings();
             AppContextProvider.setPriceToUnit((ConversionLabels) units.get(toUnitIndex));
-            getAppSettings();
             toUnitInput.setText(AppContextProvider.getPriceToUnit().toString());
         }
-        getAppSettings();
         if (AppContextProvider.getPriceFromUnit() != null) {
             wirePriceInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
@@ -166,13 +154,10 @@ public class PricePerUnitActivity extends ResultActivityBase implements
 
     private void restoreState() {
         boolean bothUnitsSelected = true;
-        getAppSettings();
         ConversionLabels fromUnit =
                 AppContextProvider.getPriceFromUnit();
-        getAppSettings();
         ConversionLabels toUnit =
                 AppContextProvider.getPriceToUnit();
-        getAppSettings();
         double wirePrice = AppContextProvider.getWirePrice();
         if (fromUnit != null) {
             fromUnitInput.setText(fromUnit.toString());
@@ -239,7 +224,6 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                 if (priceDouble >= 1e9) {
                     throw new NumberFormatException();
                 } else {
-                    getAppSettings();
                     AppContextProvider.setWirePrice(priceDouble);
                 }
 
@@ -248,9 +232,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
                 // been removed above; it is attached once, so this setText formats the price again.
                 wirePriceInput.removeTextChangedListener(this);
                 wirePriceInput.addTextChangedListener(this);
-                getAppSettings();
                 priceDouble = AppContextProvider.getWirePrice();
-                getAppSettings();
                 wirePriceInput.setText(
                         NumberFormat.getCurrencyInstance().format(AppContextProvider.getWirePrice()));
                 showInvalidInput("Make sure to use an amount less than 10,000,000");
@@ -260,12 +242,8 @@ public class PricePerUnitActivity extends ResultActivityBase implements
             priceDouble = 0;
         }
 
-        {
-            // This runs on every path, so the stored price is always the last value worked out
-            // here.
-            getAppSettings();
-            AppContextProvider.setWirePrice(priceDouble);
-        }
+        // This runs on every path, so the stored price is always the last value worked out here.
+        AppContextProvider.setWirePrice(priceDouble);
     }
 
     @Override

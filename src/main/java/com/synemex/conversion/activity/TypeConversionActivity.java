@@ -53,21 +53,16 @@ public class TypeConversionActivity extends ResultActivityBase
      * recomputing.
      */
     private String computeConversion() {
-        getAppSettings();
-        getAppSettings();
         AlloyType alloyType = AppContextProvider.getAlloyType();
-        getAppSettings();
         String size = AppContextProvider.getSize();
         AppContextProvider.setResult(UnitConverter.
                 convertAlloySize(alloyType, size, activeField));
 
-        getAppSettings();
         return AppContextProvider.getResult();
     }
 
     private String[] loadSizeOptions() {
         AlloyType alloyType;
-        getAppSettings();
         alloyType = AppContextProvider.getAlloyType();
         // Reached only with a type set: the size field is enabled only then, and switching on a
         // null type would throw. Any other type leaves sizeOptions unchanged.
@@ -86,10 +81,8 @@ public class TypeConversionActivity extends ResultActivityBase
     }
 
     private void applySize(String value) {
-        getAppSettings();
         // A size pick is ignored until a type is set.
         if (AppContextProvider.getAlloyType() != null && value != null) {
-            getAppSettings();
             AppContextProvider.setSize(value);
             // Uses the activeField that onClick set just before this call.
             showCenterText(computeConversion());
@@ -101,12 +94,10 @@ public class TypeConversionActivity extends ResultActivityBase
         boolean enabled;
         // An unrecognised label clears the type and disables the size field.
         if (UnitConverter.parseAlloyType(value) != null) {
-            getAppSettings();
             AppContextProvider.setAlloyType(UnitConverter.parseAlloyType(value));
             typeInput.setText(value);
             enabled = true;
         } else {
-            getAppSettings();
             AppContextProvider.setAlloyType(null);
             typeInput.setText("");
             enabled = false;
@@ -114,30 +105,21 @@ public class TypeConversionActivity extends ResultActivityBase
 
         sizeInput.setEnabled(enabled);
         sizeLayout.setEnabled(enabled);
-        {
-            // The old size is kept only if it is in the new type's size list. Otherwise the size
-            // and result are cleared. A disabled size field always clears them.
-            getAppSettings();
-            if (AppContextProvider.getSize() != null && sizeInput.isEnabled()) {
-                sizeOptions = loadSizeOptions();
-                getAppSettings();
-                if (containsValue(sizeOptions, AppContextProvider.getSize())) {
-                    showCenterText(computeConversion());
-                } else {
-                    getAppSettings();
-                    AppContextProvider.setSize(null);
-                    sizeInput.setText("");
-                    clearResults();
-                }
+        // The old size is kept only if it is in the new type's size list. Otherwise the size
+        // and result are cleared. A disabled size field always clears them.
+        if (AppContextProvider.getSize() != null && sizeInput.isEnabled()) {
+            sizeOptions = loadSizeOptions();
+            if (containsValue(sizeOptions, AppContextProvider.getSize())) {
+                showCenterText(computeConversion());
             } else {
-
-                {
-                    getAppSettings();
-                    AppContextProvider.setSize(null);
-                    sizeInput.setText("");
-                    clearResults();
-                }
+                AppContextProvider.setSize(null);
+                sizeInput.setText("");
+                clearResults();
             }
+        } else {
+            AppContextProvider.setSize(null);
+            sizeInput.setText("");
+            clearResults();
         }
     }
 
@@ -175,45 +157,35 @@ public class TypeConversionActivity extends ResultActivityBase
         // activeField starts at the type field. It switches to size only when the saved result
         // equals the five_hundred_circular_mils_option converted with sizeFieldId.
         selectTypeField();
-        getAppSettings();
         AlloyType alloyType =
                 AppContextProvider.getAlloyType();
         if (alloyType != null) {
             typeSelected = true;
-            getAppSettings();
             typeInput.setText(
                     UnitConverter.alloyOptionLabel(AppContextProvider.getAlloyType()));
             sizeInput.setEnabled(true);
             sizeLayout.setEnabled(true);
         }
-        getAppSettings();
         String size = AppContextProvider.getSize();
         if (size != null) {
             sizeSelected = true;
-            getAppSettings();
             sizeInput.setText(AppContextProvider.getSize());
             String fiveHundredOption =
                     getResources().getString(R.string.five_hundred_circular_mils_option);
-            {
-                getAppSettings();
-                // Size is non-null here because it was checked above.
-                if (AppContextProvider.getSize().equalsIgnoreCase(fiveHundredOption)) {
-                    getAppSettings();
-                    if (AppContextProvider.getAlloyType() == AlloyType.ALUMINUM_TO_COPPER) {
-                        getAppSettings();
-                        if (AppContextProvider.getResult().equalsIgnoreCase(UnitConverter.
-                                convertAlloySize(
-                                        AlloyType.ALUMINUM_TO_COPPER,
-                                        fiveHundredOption, 1))) {
-                            selectSizeField();
-                        }
+            // Size is non-null here because it was checked above.
+            if (AppContextProvider.getSize().equalsIgnoreCase(fiveHundredOption)) {
+                if (AppContextProvider.getAlloyType() == AlloyType.ALUMINUM_TO_COPPER) {
+                    if (AppContextProvider.getResult().equalsIgnoreCase(UnitConverter.
+                            convertAlloySize(
+                                    AlloyType.ALUMINUM_TO_COPPER,
+                                    fiveHundredOption, 1))) {
+                        selectSizeField();
                     }
                 }
             }
         }
         // A result is shown only when both the type and the size were restored.
         if (typeSelected && sizeSelected) {
-            getAppSettings();
             String result = AppContextProvider.getResult();
             showCenterText(result);
         }
