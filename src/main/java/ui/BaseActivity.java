@@ -40,8 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public AppContextProvider getAppSettings() {
-        AppContextProvider instance = AppContextProvider.getInstance();
-        return instance;
+        return AppContextProvider.getInstance();
     }
 
     /**

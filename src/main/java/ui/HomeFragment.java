@@ -92,8 +92,7 @@ public class HomeFragment extends Fragment {
     }
 
     public AppContextProvider getAppSettings() {
-        AppContextProvider appSettings = AppContextProvider.getInstance();
-        return appSettings;
+        return AppContextProvider.getInstance();
     }
 
     @Override

@@ -60,11 +60,6 @@ public class WeightForProductActivity extends ResultActivityBase implements View
     private ArrayList lengths;
     private int selectedIndex;
 
-    private AppContextProvider getApp()
-    {
-        return getAppSettings();
-    }
-
     /**
      * Every change runs through handleLengthInput, including programmatic setText calls made by
      * this class.
@@ -83,10 +78,10 @@ public class WeightForProductActivity extends ResultActivityBase implements View
     private void applyWireSize(String sizeString)
     {
         wireSizeEdit.setText(sizeString);
-        getApp().setWireSize(sizeString);
+        getAppSettings().setWireSize(sizeString);
         // IME action is NEXT while a wire type or conversion type is still missing, and DONE once
         // all three selections exist.
-        wireLengthEdit.setImeOptions(getApp().getWireType() == null | getApp().getConversionType() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
+        wireLengthEdit.setImeOptions(getAppSettings().getWireType() == null | getAppSettings().getConversionType() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
         refreshResult();
     }
 
@@ -95,11 +90,11 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         // Compared against the stored type before it is overwritten below; the first pick (stored
         // type null) never counts as a change.
         boolean wireTypeChanged;
-        if (getApp().getWireType() == null)
+        if (getAppSettings().getWireType() == null)
             wireTypeChanged = false;
         else
-            wireTypeChanged = !getApp().getWireType().equalsIgnoreCase(value);
-        if (getApp().getConversionType() != null)
+            wireTypeChanged = !getAppSettings().getWireType().equalsIgnoreCase(value);
+        if (getAppSettings().getConversionType() != null)
         {
             wireSizeEdit.setEnabled(true);
             wireSizeLayout.setEnabled(true);
@@ -109,14 +104,14 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         if (wireTypeChanged)
         {
             wireSizeEdit.setText("");
-            getApp().setWireSize(null);
+            getAppSettings().setWireSize(null);
             clearResults();
-            if (getApp().getConversionType() != null)
-                findWireSizes(value, getApp().getConversionType());
+            if (getAppSettings().getConversionType() != null)
+                findWireSizes(value, getAppSettings().getConversionType());
         }
         wireTypeEdit.setText(value);
-        getApp().setWireType(value);
-        wireLengthEdit.setImeOptions(getApp().getConversionType() == null | getApp().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
+        getAppSettings().setWireType(value);
+        wireLengthEdit.setImeOptions(getAppSettings().getConversionType() == null | getAppSettings().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
     }
 
     private void initViews()
@@ -172,16 +167,16 @@ public class WeightForProductActivity extends ResultActivityBase implements View
     }
 
     /**
-     * Rebuilds the fields from the values held by getApp(); must run after initViews, which
+     * Rebuilds the fields from the values held by getAppSettings(); must run after initViews, which
      * creates the views and labels written here.
      */
     private void restoreState()
     {
-        UnitConverter.LinearDensityType conversionType = getApp().getConversionType();
-        String wireSize = getApp().getWireSize();
-        String wireType = getApp().getWireType();
-        int wireLength = getApp().getWireLength();
-        selectedIndex = getApp().getSelectedIndex();
+        UnitConverter.LinearDensityType conversionType = getAppSettings().getConversionType();
+        String wireSize = getAppSettings().getWireSize();
+        String wireType = getAppSettings().getWireType();
+        int wireLength = getAppSettings().getWireLength();
+        selectedIndex = getAppSettings().getSelectedIndex();
 
         boolean foundConversionType;
 
@@ -277,42 +272,42 @@ public class WeightForProductActivity extends ResultActivityBase implements View
                 // Restores the last accepted length; this setText re-enters afterTextChanged with
                 // that value, which parses cleanly. For example, with 250 stored, typing
                 // "2500000000" puts 250 back.
-                wireLengthEdit.setText(String.valueOf(getApp().getWireLength()));
-                length = getApp().getWireLength();
+                wireLengthEdit.setText(String.valueOf(getAppSettings().getWireLength()));
+                length = getAppSettings().getWireLength();
                 showInvalidInput("Make sure to use a whole number less than 10,000,000");
             }
         }
 
-        getApp().setWireLength(length);
+        getAppSettings().setWireLength(length);
     }
 
     private void calculateResult()
     {
-        int length = getApp().getWireLength();
+        int length = getAppSettings().getWireLength();
         BigDecimal decimalLength = new BigDecimal(length);
         BigDecimal weightOrLength;
 
         // FOOT_TO_POUND converts with the weight column; any other type uses the length column.
-        if (getApp().getConversionType() == UnitConverter.LinearDensityType.FOOT_TO_POUND)
+        if (getAppSettings().getConversionType() == UnitConverter.LinearDensityType.FOOT_TO_POUND)
             weightOrLength = new BigDecimal(lookupWeight());
         else
             weightOrLength = new BigDecimal(lookupLength());
 
-        double result = UnitConverter.convertLinearDensity(decimalLength, weightOrLength, getApp().getConversionType());
+        double result = UnitConverter.convertLinearDensity(decimalLength, weightOrLength, getAppSettings().getConversionType());
 
         showCenterText(String.valueOf(result) + " " + labels.getAbbreviation());
     }
 
     private void refreshResult()
     {
-        String wireSizeFromAppContext = getApp().getWireSize();
+        String wireSizeFromAppContext = getAppSettings().getWireSize();
 
         // Calculates only when conversion type, wire type and a non-empty size are set and the
         // length is positive.
-        if (getApp().getConversionType() == null
-                || getApp().getWireLength() <= 0
+        if (getAppSettings().getConversionType() == null
+                || getAppSettings().getWireLength() <= 0
                 || wireSizeFromAppContext == null
-                || getApp().getWireType() == null
+                || getAppSettings().getWireType() == null
                 || wireSizeFromAppContext.isEmpty())
             return;
 
@@ -321,14 +316,14 @@ public class WeightForProductActivity extends ResultActivityBase implements View
 
     private String lookupLength()
     {
-        Cursor cursor = dbHelper.queryByWireType(getApp().getWireType());
+        Cursor cursor = dbHelper.queryByWireType(getAppSettings().getWireType());
         String length = null;
 
         // Query once more when the first lookup returned no rows
         if (cursor.getCount() == 0)
         {
             cursor.close();
-            cursor = dbHelper.queryByWireType(getApp().getWireType());
+            cursor = dbHelper.queryByWireType(getAppSettings().getWireType());
         }
 
         // Column 4 holds the length value for each size row of this wire type.
@@ -358,14 +353,14 @@ public class WeightForProductActivity extends ResultActivityBase implements View
 
     private String lookupWeight()
     {
-        Cursor cursor = dbHelper.queryByWireType(getApp().getWireType());
+        Cursor cursor = dbHelper.queryByWireType(getAppSettings().getWireType());
         String weight = null;
 
         // Query once more when the first lookup returned no rows
         if (cursor.getCount() == 0)
         {
             cursor.close();
-            cursor = dbHelper.queryByWireType(getApp().getWireType());
+            cursor = dbHelper.queryByWireType(getAppSettings().getWireType());
         }
 
         if (cursor != null && cursor.getCount() > 0)
@@ -471,7 +466,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
     private void applyConversionType(String value)
     {
         UnitConverter.LinearDensityType type = UnitConverter.parseLinearDensityType(value);
-        String wireType = getApp().getWireType();
+        String wireType = getAppSettings().getWireType();
         boolean foundWireType = wireType != null;
 
         if (foundWireType)
@@ -484,7 +479,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         // and result are refreshed.
         if (value != null)
         {
-            getApp().setConversionType(type);
+            getAppSettings().setConversionType(type);
             conversionTypeEdit.setText(value);
             if (type == UnitConverter.LinearDensityType.FOOT_TO_POUND)
             {
@@ -502,7 +497,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
             setResultHeader(partialHeader + " " + labels.getDisplayName());
         }
 
-        wireLengthEdit.setImeOptions(getApp().getWireType() == null | getApp().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
+        wireLengthEdit.setImeOptions(getAppSettings().getWireType() == null | getAppSettings().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
         refreshResult();
     }
 
@@ -523,7 +518,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         {
             // Stored so lookupWeight and lookupLength pick the same row after a restart.
             selectedIndex = which;
-            getApp().setSelectedIndex(selectedIndex);
+            getAppSettings().setSelectedIndex(selectedIndex);
             applyWireSize(value);
         }
 
@@ -637,7 +632,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
                     title = getResources().getString(R.string.wire_size_prompt);
                     // Re-queried on each opening, so the list reflects the current wire type and
                     // conversion type.
-                    list = findWireSizes(getApp().getWireType(), getApp().getConversionType());
+                    list = findWireSizes(getAppSettings().getWireType(), getAppSettings().getConversionType());
                     setInputField(wireSizeEdit);
                     break;
 
