@@ -30,7 +30,7 @@ public abstract class DialogUtils extends androidx.appcompat.app.AppCompatActivi
     /**
      * Starts the given activity with an explicit intent built from this activity.
      */
-    public static void openActivity(Activity activity, Class activityClass) {
+    public static void openActivity(Activity activity, Class<?> activityClass) {
         activity.startActivity(new Intent(activity, activityClass));
     }
 }

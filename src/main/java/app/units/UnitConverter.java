@@ -233,7 +233,7 @@ public abstract class UnitConverter {
      * An empty aluminum array or unequal lengths give an empty map. The map is rebuilt from
      * resources on every call.
      */
-    private static Map loadSizeMap() {
+    private static Map<String, ArrayList<String>> loadSizeMap() {
         Map<String, ArrayList<String>> result = new HashMap<>();
         String[] aluminumSizeArray = AppContextProvider.getContext().getResources().getStringArray(R.array.conversion_size_aluminum_to_copper);
         String[] copperSizeArray = AppContextProvider.getContext().getResources().getStringArray(R.array.conversion_size_copper_to_aluminum);

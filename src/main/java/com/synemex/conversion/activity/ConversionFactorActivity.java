@@ -60,8 +60,8 @@ public class ConversionFactorActivity extends ResultActivityBase
      * Both maps are keyed by the labels from R.array.measure_type; for each key the unit-name
      * array and the factor array must have the same length and order.
      */
-    private Map unitNamesByType;
-    private Map factorsByType;
+    private Map<String, String[]> unitNamesByType;
+    private Map<String, BigDecimal[]> factorsByType;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -274,8 +274,8 @@ public class ConversionFactorActivity extends ResultActivityBase
         toIndex = 0;
         typeIndex = 0;
 
-        unitNamesByType = new HashMap();
-        factorsByType = new HashMap();
+        unitNamesByType = new HashMap<>();
+        factorsByType = new HashMap<>();
 
         // Runs last because it reads measureTypes and fills the two maps created just above.
         buildUnitMaps();
@@ -311,7 +311,7 @@ public class ConversionFactorActivity extends ResultActivityBase
             String measureType = UnitConverter.categoryLabel(selectedCategory);
             // Reads the unit names of selectedCategory, so a saved from unit is expected to come
             // with a saved category.
-            String[] unitNames = (String[])unitNamesByType.get(measureType);
+            String[] unitNames = unitNamesByType.get(measureType);
             setValues(unitNames);
             fromIndex = indexOfValue(getValues(), selectedFromUnit.toString());
             fromUnitField.setText(selectedFromUnit.toString());
@@ -321,7 +321,7 @@ public class ConversionFactorActivity extends ResultActivityBase
         boolean isToUnitSelected = false;
         if (selectedToUnit != null) {
             String measureType = UnitConverter.categoryLabel(selectedCategory);
-            String[] unitNames = (String[])unitNamesByType.get(measureType);
+            String[] unitNames = unitNamesByType.get(measureType);
             setValues(unitNames);
             toIndex = indexOfValue(getValues(), selectedToUnit.toString());
             toUnitField.setText(selectedToUnit.toString());
@@ -799,7 +799,7 @@ public class ConversionFactorActivity extends ResultActivityBase
             // typeIndex must point at the current category's label, or factors from another
             // category are used.
             String measureType = measureTypes[typeIndex];
-            BigDecimal[] factors = (BigDecimal[])factorsByType.get(measureType);
+            BigDecimal[] factors = factorsByType.get(measureType);
 
             // the conversion factor is the ratio of the target unit's factor to the source unit's factor
             BigDecimal divisor = factors[fromIndex];

@@ -37,15 +37,15 @@ public class MainActivity extends BaseActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
+        viewPager = findViewById(R.id.tabanim_viewpager);
         // The adapter must be set before setupWithViewPager, since the tabs are built from the
         // adapter's pages and titles.
         setupPager(viewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        TabLayout tabLayout = findViewById(R.id.tabanim_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Add event listener for new TabLayout
@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity {
          * These are parallel lists: index i in both belongs to the same page. Only addFragment
          * appends, and it appends to both, so their sizes stay equal.
          */
-        private final List fragments = new ArrayList<>();
-        private final List titles = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) titles.get(position);
+            return titles.get(position);
         }
     }
 

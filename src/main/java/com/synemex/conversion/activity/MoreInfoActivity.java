@@ -60,8 +60,8 @@ public class MoreInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_more_info);
-        WebView webView = (WebView) findViewById(R.id.web_view_more_info_activity_content);
-        TextView tv = (TextView) findViewById(R.id.text_view_more_info_activity_header_title);
+        WebView webView = findViewById(R.id.web_view_more_info_activity_content);
+        TextView tv = findViewById(R.id.text_view_more_info_activity_header_title);
         progressBar = findViewById(R.id.progressBar);
 
         webView.setWebViewClient(new WebViewClient() {

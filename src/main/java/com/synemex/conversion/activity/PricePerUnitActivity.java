@@ -43,7 +43,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
     private double[] conversionFactors;
     private int fromUnitIndex;
     private int toUnitIndex;
-    private ArrayList units;
+    private ArrayList<ConversionLabels> units;
 
     private void calculateResult() {
         ConversionLabels fromUnit = AppContextProvider.getPriceFromUnit();
@@ -83,7 +83,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
         if (value != null) {
             // onClick sets fromUnitIndex before this call, so the stored unit matches the picked
             // row.
-            AppContextProvider.setPriceFromUnit((ConversionLabels) units.get(fromUnitIndex));
+            AppContextProvider.setPriceFromUnit(units.get(fromUnitIndex));
             fromUnitInput.setText(AppContextProvider.getPriceFromUnit().toString());
         }
         // If the other unit is already set, the price keyboard offers Done. Otherwise it offers
@@ -97,7 +97,7 @@ public class PricePerUnitActivity extends ResultActivityBase implements
 
     private void handleToUnitSelected(String value) {
         if (value != null) {
-            AppContextProvider.setPriceToUnit((ConversionLabels) units.get(toUnitIndex));
+            AppContextProvider.setPriceToUnit(units.get(toUnitIndex));
             toUnitInput.setText(AppContextProvider.getPriceToUnit().toString());
         }
         if (AppContextProvider.getPriceFromUnit() != null) {

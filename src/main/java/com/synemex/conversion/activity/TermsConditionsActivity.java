@@ -25,7 +25,7 @@ public class TermsConditionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_terms_conditions);
-        webView = (WebView) findViewById(R.id.web_view_terms_conditions_activity_terms_display);
+        webView = findViewById(R.id.web_view_terms_conditions_activity_terms_display);
         prefs = getSharedPreferences("first_time_user_pref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }

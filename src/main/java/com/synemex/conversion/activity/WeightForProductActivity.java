@@ -54,10 +54,10 @@ public class WeightForProductActivity extends ResultActivityBase implements View
     private String[] conversionTypes;
     private ConversionLabels labels;
     private ConversionDatabase dbHelper;
-    private ArrayList wireTypes;
-    private ArrayList wireSizes;
-    private ArrayList weights;
-    private ArrayList lengths;
+    private ArrayList<String> wireTypes;
+    private ArrayList<String> wireSizes;
+    private ArrayList<String> weights;
+    private ArrayList<String> lengths;
     private int selectedIndex;
 
     /**
@@ -155,9 +155,9 @@ public class WeightForProductActivity extends ResultActivityBase implements View
 
         conversionTypes = getResources().getStringArray(R.array.weight_conversion_type);
         wireTypes = loadWireTypes();
-        wireSizes = new ArrayList();
-        weights = new ArrayList();
-        lengths = new ArrayList();
+        wireSizes = new ArrayList<>();
+        weights = new ArrayList<>();
+        lengths = new ArrayList<>();
         // -1 means no size row has been chosen yet.
         selectedIndex = -1;
 
@@ -222,7 +222,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         {
             // Rebuilding the size list also refills weights or lengths, which the stored
             // selectedIndex indexes into.
-            wireSizes = new ArrayList(Arrays.asList(findWireSizes(wireType, conversionType)));
+            wireSizes = new ArrayList<>(Arrays.asList(findWireSizes(wireType, conversionType)));
             wireSizeEdit.setText(wireSize);
             foundWireSize = true;
         }
@@ -346,7 +346,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         // matches because that list comes from the same query in the same row order. With one row,
         // that row's value is used, and with none the result is null.
         if (lengths.size() > 1)
-            return (String) lengths.get(selectedIndex);
+            return lengths.get(selectedIndex);
         else
             return length;
     }
@@ -372,7 +372,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
             {
                 // Column 3 holds the weight value for each size row.
                 weight = cursor.getString(3).trim();
-                weights.add((weight));
+                weights.add(weight);
             }
             while (cursor.moveToNext());
         }
@@ -381,7 +381,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
 
         // Same rule as lookupLength: selectedIndex picks the row when there are several.
         if (weights.size() > 1)
-            return (String) weights.get(selectedIndex);
+            return weights.get(selectedIndex);
         else
             return weight;
     }
@@ -409,7 +409,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
                     do
                     {
                         wireSizes.add(cursor.getString(2).trim());
-                        weights.add((cursor.getString(3)));
+                        weights.add(cursor.getString(3));
                     }
                     while (cursor.moveToNext());
                 }
@@ -426,7 +426,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
                     do
                     {
                         wireSizes.add(cursor.getString(2).trim());
-                        lengths.add((cursor.getString(4)));
+                        lengths.add(cursor.getString(4));
                     }
                     while (cursor.moveToNext());
                 }
@@ -440,13 +440,13 @@ public class WeightForProductActivity extends ResultActivityBase implements View
             cursor.close();
 
         String[] array = new String[wireSizes.size()];
-        return (String[]) wireSizes.toArray(array);
+        return wireSizes.toArray(array);
     }
 
-    private ArrayList loadWireTypes()
+    private ArrayList<String> loadWireTypes()
     {
         Cursor cursor = dbHelper.queryWireTypes();
-        ArrayList array = new ArrayList();
+        ArrayList<String> array = new ArrayList<>();
 
         // An empty cursor yields an empty list, giving the wire type dialog no entries.
         if (cursor != null && cursor.getCount() > 0)
@@ -640,8 +640,8 @@ public class WeightForProductActivity extends ResultActivityBase implements View
                     setInputField(wireTypeEdit);
                     title = getResources().getString(R.string.wire_type_prompt);
                     // Wire types are reloaded from the database each time the dialog opens.
-                    ArrayList array = loadWireTypes();
-                    list = (String[]) array.toArray(new String[array.size()]);
+                    ArrayList<String> array = loadWireTypes();
+                    list = array.toArray(new String[array.size()]);
                     break;
 
                 // The length field has no list, so no dialog opens and the keyboard stays
