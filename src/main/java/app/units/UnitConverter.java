@@ -116,9 +116,8 @@ public abstract class UnitConverter {
                 bigDecimalFinal = null;
         }
 
-        // 4 is BigDecimal.ROUND_HALF_UP, so the result is rounded half-up to 2 decimals before
-        // becoming a double.
-        return bigDecimalFinal.setScale(2, 4).doubleValue();
+        // The result is rounded half-up to 2 decimals before becoming a double.
+        return bigDecimalFinal.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     private static double fromCelsius(double value, TemperatureScale to) {

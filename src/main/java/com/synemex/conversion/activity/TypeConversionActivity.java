@@ -23,8 +23,8 @@ public class TypeConversionActivity extends ResultActivityBase
         DialogInterface.OnClickListener {
 
     // Constants
-    private final int sizeFieldId = 1;
-    private final int typeFieldId = 0;
+    private final int secondConnection = 1;
+    private final int firstConnection = 0;
 
     // Fields
     private TextInputLayout typeLayout;
@@ -32,20 +32,20 @@ public class TypeConversionActivity extends ResultActivityBase
     private EditText typeInput;
     private EditText sizeInput;
     /**
-     * Passed to convertAlloySize as its last argument. It is typeFieldId by default and
-     * sizeFieldId for the second of two adjacent five_hundred_circular_mils_option rows. It is not
-     * saved, so restoreSelection works it out again.
+     * Passed to convertAlloySize as its last argument. It is firstConnection by default and
+     * secondConnection for the second of two adjacent five_hundred_circular_mils_option rows. It
+     * is not saved, so restoreSelection works it out again.
      */
-    private int activeField;
+    private int connectionIndex;
     private String[] typeOptions;
     private String[] sizeOptions;
 
-    private void selectTypeField() {
-        setActiveField(typeFieldId);
+    private void selectFirstConnection() {
+        setConnectionIndex(firstConnection);
     }
 
-    private void selectSizeField() {
-        setActiveField(sizeFieldId);
+    private void selectSecondConnection() {
+        setConnectionIndex(secondConnection);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TypeConversionActivity extends ResultActivityBase
         AlloyType alloyType = AppContextProvider.getAlloyType();
         String size = AppContextProvider.getSize();
         AppContextProvider.setResult(UnitConverter.
-                convertAlloySize(alloyType, size, activeField));
+                convertAlloySize(alloyType, size, connectionIndex));
 
         return AppContextProvider.getResult();
     }
@@ -84,7 +84,7 @@ public class TypeConversionActivity extends ResultActivityBase
         // A size pick is ignored until a type is set.
         if (AppContextProvider.getAlloyType() != null && value != null) {
             AppContextProvider.setSize(value);
-            // Uses the activeField that onClick set just before this call.
+            // Uses the connectionIndex that onClick set just before this call.
             showCenterText(computeConversion());
             sizeInput.setText(value);
         }
@@ -154,9 +154,10 @@ public class TypeConversionActivity extends ResultActivityBase
     private void restoreSelection() {
         boolean typeSelected = false;
         boolean sizeSelected = false;
-        // activeField starts at the type field. It switches to size only when the saved result
-        // equals the five_hundred_circular_mils_option converted with sizeFieldId.
-        selectTypeField();
+        // connectionIndex starts at the first connection. It switches to the second only when
+        // the saved result equals the five_hundred_circular_mils_option converted with
+        // secondConnection.
+        selectFirstConnection();
         AlloyType alloyType =
                 AppContextProvider.getAlloyType();
         if (alloyType != null) {
@@ -178,8 +179,8 @@ public class TypeConversionActivity extends ResultActivityBase
                     if (AppContextProvider.getResult().equalsIgnoreCase(UnitConverter.
                             convertAlloySize(
                                     AlloyType.ALUMINUM_TO_COPPER,
-                                    fiveHundredOption, 1))) {
-                        selectSizeField();
+                                    fiveHundredOption, secondConnection))) {
+                        selectSecondConnection();
                     }
                 }
             }
@@ -191,8 +192,8 @@ public class TypeConversionActivity extends ResultActivityBase
         }
     }
 
-    private void setActiveField(int activeField) {
-        this.activeField = activeField;
+    private void setConnectionIndex(int connectionIndex) {
+        this.connectionIndex = connectionIndex;
     }
 
     @Override
@@ -209,11 +210,11 @@ public class TypeConversionActivity extends ResultActivityBase
                     getResources().getString(R.string.five_hundred_circular_mils_option))
                     && previousValue.equals(getResources().getString(
                     R.string.five_hundred_circular_mils_option));
-            // activeField must be set before applySize, which converts with it.
+            // connectionIndex must be set before applySize, which converts with it.
             if (isFiveHundredMcm) {
-                selectSizeField();
+                selectSecondConnection();
             } else {
-                selectTypeField();
+                selectFirstConnection();
             }
             applySize(getValues()[which]);
 
