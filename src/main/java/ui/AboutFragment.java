@@ -56,7 +56,6 @@ public class AboutFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         infoList = view.findViewById(R.id.aboutListView1);
-        AboutFragment myFragment = this;
         // The icons line up with aboutList1 by position, so both must keep the same order as the
         // branches in onMainListItemClick.
         String[] options = getResources().getStringArray(R.array.aboutList1);
@@ -64,7 +63,7 @@ public class AboutFragment extends Fragment {
                 R.drawable.ic_arrow_forward_black_24dp};
         IconListAdapter adapter = new IconListAdapter(requireContext(), icons, options);
         infoList.setAdapter(adapter);
-        infoList.setOnItemClickListener((parent, view1, position, id) -> myFragment.onMainListItemClick(parent, view1, position, id));
+        infoList.setOnItemClickListener(this::onMainListItemClick);
 
         linksList = view.findViewById(R.id.aboutListView2);
         // The order of aboutList2 must match the position branches in onLinksListItemClick.
@@ -72,7 +71,7 @@ public class AboutFragment extends Fragment {
         linksList.setAdapter(new ArrayAdapter<String>(requireContext(),
                 android.R.layout.simple_list_item_1,
                 options));
-        linksList.setOnItemClickListener((parent, view1, position, id) -> myFragment.onLinksListItemClick(parent, view1, position, id));
+        linksList.setOnItemClickListener(this::onLinksListItemClick);
 
 
         // DetailRowAdapter splits each row on ':'. The label strings must therefore not contain
@@ -148,7 +147,7 @@ public class AboutFragment extends Fragment {
         } catch (ActivityNotFoundException ex) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("Email client was not detected.")
-                    .setPositiveButton("OK", (dialog, id) -> AboutFragment.ignoreDialogClick(dialog, id));
+                    .setPositiveButton("OK", AboutFragment::ignoreDialogClick);
             builder.create().show();
         }
     }

@@ -43,12 +43,12 @@ public class Splash extends Activity {
         preferences = getSharedPreferences("first_time_user_pref", Context.MODE_PRIVATE);
         // A missing "isFirst" key reads as false, so the terms screen opens; only a stored true
         // goes straight to MainActivity.
-        final boolean isFirstTime = preferences.getBoolean("isFirst", false);
+        final boolean termsAccepted = preferences.getBoolean("isFirst", false);
 
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                DialogUtils.openActivity(Splash.this, isFirstTime ?
+                DialogUtils.openActivity(Splash.this, termsAccepted ?
                         MainActivity.class : TermsConditionsActivity.class);
                 // Finishing drops the splash from the back stack, so Back from the next screen
                 // does not return here.

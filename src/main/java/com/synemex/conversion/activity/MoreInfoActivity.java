@@ -7,7 +7,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -78,9 +77,7 @@ public class MoreInfoActivity extends Activity {
             }
         });
 
-        WebSettings webViewSettings = webView.getSettings();
-        webViewSettings.setJavaScriptEnabled(true);
-
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -113,11 +110,11 @@ public class MoreInfoActivity extends Activity {
                         public void onComplete() {
                             // Only existence is checked, so a copy left from an earlier download
                             // is shown even if this download wrote nothing.
-                            if (MoreInfoActivity.this.isLegalFileDownloaded(fileName)) {
+                            if (isLegalFileDownloaded(fileName)) {
                                 String folderName = "legal";
                                 String filePath = "file:///";
 
-                                String storageFilePath = filePath + MoreInfoActivity.this.getFilesDir().getAbsolutePath() + File.separator + folderName + File.separator + fileName;
+                                String storageFilePath = filePath + getFilesDir().getAbsolutePath() + File.separator + folderName + File.separator + fileName;
                                 webView.loadUrl(storageFilePath);
                             } else {
                                 // fallback

@@ -81,7 +81,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         getAppSettings().setWireSize(sizeString);
         // IME action is NEXT while a wire type or conversion type is still missing, and DONE once
         // all three selections exist.
-        wireLengthEdit.setImeOptions(getAppSettings().getWireType() == null | getAppSettings().getConversionType() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
+        wireLengthEdit.setImeOptions(getAppSettings().getWireType() == null || getAppSettings().getConversionType() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
         refreshResult();
     }
 
@@ -111,7 +111,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
         }
         wireTypeEdit.setText(value);
         getAppSettings().setWireType(value);
-        wireLengthEdit.setImeOptions(getAppSettings().getConversionType() == null | getAppSettings().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
+        wireLengthEdit.setImeOptions(getAppSettings().getConversionType() == null || getAppSettings().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
     }
 
     private void initViews()
@@ -497,7 +497,7 @@ public class WeightForProductActivity extends ResultActivityBase implements View
             setResultHeader(partialHeader + " " + labels.getDisplayName());
         }
 
-        wireLengthEdit.setImeOptions(getAppSettings().getWireType() == null | getAppSettings().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE) ;
+        wireLengthEdit.setImeOptions(getAppSettings().getWireType() == null || getAppSettings().getWireSize() == null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
         refreshResult();
     }
 
