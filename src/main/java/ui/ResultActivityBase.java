@@ -29,8 +29,8 @@ public abstract class ResultActivityBase extends BaseActivity {
         setBottomResult(value2);
     }
 
-    protected void showInvalidInput(String valuesText) {
-        DialogUtils.showAlert(this, getResources().getString(R.string.invalid_input_title), valuesText);
+    protected void showInvalidInput(String message) {
+        DialogUtils.showAlert(this, getResources().getString(R.string.invalid_input_title), message);
     }
 
     /**
@@ -85,16 +85,16 @@ public abstract class ResultActivityBase extends BaseActivity {
         this.inputField = editText;
     }
 
-    protected void setBottomResult(String value1) {
-        this.bottomResultView.setText(value1);
+    protected void setBottomResult(String text) {
+        this.bottomResultView.setText(text);
     }
 
     public void setBottomResultView(TextView view) {
         this.bottomResultView = view;
     }
 
-    protected void setCenterResult(String value2) {
-        this.centerResultView.setText(value2);
+    protected void setCenterResult(String text) {
+        this.centerResultView.setText(text);
     }
 
     protected void setCenterResultView(TextView view) {
@@ -130,8 +130,8 @@ public abstract class ResultActivityBase extends BaseActivity {
         setResultTexts(value1, "=", value2);
     }
 
-    protected void setTopResult(String value0) {
-        topResultView.setText(value0);
+    protected void setTopResult(String text) {
+        topResultView.setText(text);
 
     }
 

@@ -96,9 +96,9 @@ public abstract class UnitConverter {
         KG_T0_KM
     }
 
-    public static double convertLinearDensity(BigDecimal amount, BigDecimal rate, LinearDensityType conversionLabels) {
+    public static double convertLinearDensity(BigDecimal amount, BigDecimal rate, LinearDensityType type) {
         BigDecimal bigDecimalFinal;
-        switch (conversionLabels) {
+        switch (type) {
 
             case FOOT_TO_POUND:
                 // The rate is rounded to 4 decimals before multiplying, so the rounding error

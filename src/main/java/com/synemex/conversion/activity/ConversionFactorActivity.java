@@ -146,15 +146,14 @@ public class ConversionFactorActivity extends ResultActivityBase
         int vId = v.getId();
 
         if (hasFocus) {
-            // This local shadows the field; it stays null for the amount field, so no dialog opens
-            // and the keyboard stays up.
-            String[] measureTypes = null;
+            // It stays null for the amount field, so no dialog opens and the keyboard stays up.
+            String[] options = null;
             String prompt = null;
             switch (vId) {
                 case R.id.edit_text_conversion_factor_activity_measuring_type:
                     setInputField(measuringTypeField);
                     prompt = getResources().getString(R.string.measure_type_prompt);
-                    measureTypes = this.measureTypes;
+                    options = measureTypes;
                     break;
                 case R.id.edit_text_conversion_factor_activity_convert_from_unit:
                     setInputField(fromUnitField);
@@ -162,11 +161,11 @@ public class ConversionFactorActivity extends ResultActivityBase
                     // A category must be set here, since a switch on a null enum throws
                     // NullPointerException; the unit fields are enabled only after a category is
                     // chosen or restored.
-                    measureTypes = getUnitNames(getAppSettings().getCategory());
+                    options = getUnitNames(getAppSettings().getCategory());
                     break;
                 case R.id.edit_text_conversion_factor_activity_convert_to_unit:
                     prompt = getResources().getString(R.string.to_unit_prompt);
-                    measureTypes = getUnitNames(getAppSettings().getCategory());
+                    options = getUnitNames(getAppSettings().getCategory());
                     setInputField(toUnitField);
                     break;
                 case R.id.edit_text_conversion_factor_activity_conversion_amount:
@@ -175,8 +174,8 @@ public class ConversionFactorActivity extends ResultActivityBase
                     break;
             }
 
-            setValues(measureTypes);
-            if (measureTypes != null)
+            setValues(options);
+            if (options != null)
             {
                 DialogUtils.showListDialog(this, prompt, getValues(), this);
                 hideKeyboard();
