@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import download.LegalFileDownloader;
 
-/** Jobs J9 and J10: the About tab and the info pages, with the legal-page server of stubs/. */
+/** The About tab and the info pages, with the legal-page server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndInfoPagesTest {
 

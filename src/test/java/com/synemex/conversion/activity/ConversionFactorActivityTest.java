@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import core.AppContextProvider;
 
-/** Job J6: the conversion factor screen. */
+/** The conversion factor screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionFactorActivityTest {
 

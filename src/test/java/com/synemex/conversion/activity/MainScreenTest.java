@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs J2 to J4: the terms screen, the two-tab main screen and its home entries. */
+/** The terms screen, the two-tab main screen and its home entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

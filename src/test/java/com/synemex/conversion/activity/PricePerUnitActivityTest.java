@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import core.AppContextProvider;
 
-/** Job J7: the price per unit screen, which keeps its units apart from the conversion factor screen. */
+/** The price per unit screen, which keeps its units apart from the conversion factor screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PricePerUnitActivityTest {
 

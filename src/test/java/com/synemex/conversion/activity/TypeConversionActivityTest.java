@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import core.AppContextProvider;
 
-/** Job J5: the aluminum/copper wire size screen. */
+/** The aluminum/copper wire size screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeConversionActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import core.AppContextProvider;
 
-/** Job J8: the weight for product length screen and its wire database. */
+/** The weight for product length screen and its wire database. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightForProductActivityTest {
 
