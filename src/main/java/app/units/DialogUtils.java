@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-public abstract class DialogUtils extends androidx.appcompat.app.AppCompatActivity {
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class DialogUtils extends AppCompatActivity {
 
     public static void showAlert(final Context context, final String title, final String message) {
         // The OK button has an empty listener because AlertDialog buttons dismiss the dialog
